@@ -60,9 +60,6 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String productId, int requestCode,
                                    OnPurchaseFinishedListener listener) {
-        if (!setupDone) {
-            throw new IllegalStateException("IAB helper is not set up.");
-        }
         purchaseRequestCode = requestCode;
         purchaseProductId = productId;
         purchaseListener = listener;
