@@ -25,10 +25,11 @@ public class Chartboost {
 
     /** Shows the interstitial cached at this location and uses it up; nothing when none is cached. */
     public static void showInterstitial(String location) {
-        if (cached.remove(location)) {
+        boolean shown = cached.remove(location);
+        if (shown) {
             showing = location;
         }
-        Log.d(TAG, "showInterstitial " + location + (showing == null ? ": none cached" : ""));
+        Log.d(TAG, "showInterstitial " + location + (shown ? "" : ": none cached"));
     }
 
     /** True, closing the ad, only while an interstitial shows. */
