@@ -458,8 +458,9 @@ public class ChoiNhatGame extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        // The IAP manager is released before the base activity is destroyed.
-        if (iapManagerChoiNhat != null) {
+        // The task-root instance that set up the IAP manager releases it before the base activity
+        // is destroyed; an extra instance leaves it to that one.
+        if (iapManagerChoiNhat != null && mainActivity18326ChoiNhat18326 == this) {
             iapManagerChoiNhat.onDestroy();
         }
         super.onDestroy();

@@ -84,13 +84,15 @@ public class ChoiNhatGameTest {
     }
 
     @Test
-    public void instanceOutsideTaskRootSkipsSetup() {
+    public void instanceOutsideTaskRootSkipsSetup() throws Exception {
         replies.clear();
         ActivityController<ChoiNhatGame> second = Robolectric.buildActivity(ChoiNhatGame.class);
         shadowOf(second.get()).setIsTaskRoot(false);
         second.setup();
         assertTrue(replies.isEmpty());
         assertEquals(game, ChoiNhatGame.mainActivity18326ChoiNhat18326);
+        second.pause().stop().destroy();
+        assertTrue(repliesAfter(4).get(0).startsWith("6:["));
     }
 
     @Test
