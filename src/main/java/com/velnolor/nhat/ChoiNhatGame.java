@@ -126,8 +126,8 @@ public class ChoiNhatGame extends Cocos2dxActivity {
             int functionName = jsonObject.getInt("functionName");
             JSONArray jsonParamArr = jsonObject.getJSONArray("params");
             if (functionName == 1) {
-                String vip = getUniqueDeviceId18326ChoiNhat18326();
-                mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(1, vip);
+                String deviceId = getUniqueDeviceId18326ChoiNhat18326();
+                mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(1, deviceId);
             } else if (functionName == 2) {
                 String carrier = getCarrier18326ChoiNhat18326();
                 mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(2, carrier);
@@ -159,8 +159,8 @@ public class ChoiNhatGame extends Cocos2dxActivity {
             } else if (functionName == 5) {
                 String linkApp = jsonParamArr.getString(0);
 
-                Intent neqQuit = new Intent(Intent.ACTION_VIEW, Uri.parse(linkApp));
-                mainActivity18326ChoiNhat18326.startActivity(neqQuit);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkApp));
+                mainActivity18326ChoiNhat18326.startActivity(viewIntent);
             } else if (functionName == 7) {
                 // ** Nothing to do
             } else if (functionName == 8) {
@@ -301,23 +301,22 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                         .logInWithReadPermissions(mainActivity18326ChoiNhat18326, Arrays.asList("public_profile", "email"));
             } else if (functionName == 20) {
                 // ** FB
-                String EventName = jsonParamArr.getJSONObject(0).toString();
-                JSONObject jsonEv = new JSONObject(EventName);
+                String eventJson = jsonParamArr.getJSONObject(0).toString();
+                JSONObject jsonEv = new JSONObject(eventJson);
                 String logEvent = jsonEv.getString("ev");
                 int quantity = jsonEv.getInt("sum");
 
-                String Params = jsonParamArr.getJSONObject(1).toString();
+                String params = jsonParamArr.getJSONObject(1).toString();
                 AppEventsLogger logger = AppEventsLogger.newLogger(mainActivity18326ChoiNhat18326);
 
-                logger.logEvent(logEvent, quantity, jsonStringToBundleParser18326ChoiNhat18326(Params));
+                logger.logEvent(logEvent, quantity, jsonStringToBundleParser18326ChoiNhat18326(params));
 
-                Log.d("LogEvent", "Log Event: " + EventName + " With Params: " + Params);
+                Log.d("LogEvent", "Log Event: " + eventJson + " With Params: " + params);
             } else if (functionName == 21) {
 
-                String Params = jsonParamArr.getJSONObject(0).toString();
-                JSONObject SendTags = new JSONObject(Params);
+                String tags = jsonParamArr.getJSONObject(0).toString();
 
-                Log.d("ONESIGNAL", "Send OneSignal Tags: " + Params);
+                Log.d("ONESIGNAL", "Send OneSignal Tags: " + tags);
             } else if (functionName == 22) {
                 LoginManager.getInstance().logOut();
             } else if (functionName == 23) {
@@ -361,10 +360,8 @@ public class ChoiNhatGame extends Cocos2dxActivity {
             return null;
         }
     }
-    public static JSONObject toJsonObject18326ChoiNhat18326(String url) throws JSONException {
-        JSONObject json = new JSONObject(url);
-
-        return json;
+    public static JSONObject toJsonObject18326ChoiNhat18326(String json) throws JSONException {
+        return new JSONObject(json);
     }
 
 
