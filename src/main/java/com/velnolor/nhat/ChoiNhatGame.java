@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -45,7 +44,6 @@ import com.iap.IAPManagerChoiNhat;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -253,11 +251,8 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                 mainActivity18326ChoiNhat18326.startActivity(callIntent);
             } else if (functionName == 18) {
                 // ** Save screenshot to the gallery
-                Date now = new Date();
-                String now1 = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now).toString();
-
                 try {
-                    String fpath = "/data/data/" + mainActivity18326ChoiNhat18326.getPackageName() + "/" + "files/screenshot.png";
+                    String fpath = "/data/data/" + mainActivity18326ChoiNhat18326.getPackageName() + "/files/screenshot.png";
                     Log.e(TAG, fpath);
                     // Reads the screenshot file from the app's files directory. If the file is
                     // missing, the bitmap is null.
@@ -268,7 +263,7 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                             , bitmap, "Title", "Description");
                     // Uri.parse throws on the null that insertImage returns when saving fails, so
                     // that case is reported as "0" on signal 18.
-                    Uri bmpUri = Uri.parse(url);
+                    Uri.parse(url);
 
                     mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(18, "1");
                 } catch (Exception e) {
