@@ -228,7 +228,7 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                         if (adInfo != null) { ad_id = adInfo.getId();}
                         if (ad_id != null) {
                             mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(14, ad_id);
-                            Log.e("ChoiNhatGame", "Advertiser ID: " + ad_id);
+                            Log.e(TAG, "Advertiser ID: " + ad_id);
                         }
                     } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                         // Advertising ID unavailable; ignore.
@@ -317,9 +317,8 @@ public class ChoiNhatGame extends Cocos2dxActivity {
             } else if (functionName == 23) {
                 //** Check Permission
                 int read_phone_state = ContextCompat.checkSelfPermission(mainActivity18326ChoiNhat18326, Manifest.permission.READ_PHONE_STATE);
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. The answer goes out on signal
-                // 3.
-                boolean isOK = read_phone_state == 0 ? true : false;
+                // The answer goes out on signal 3.
+                boolean isOK = read_phone_state == PackageManager.PERMISSION_GRANTED;
                 if (isOK) {
                     mainActivity18326ChoiNhat18326.nativeCall18326ChoiNhat18326(3, "1");
                 } else {
@@ -366,9 +365,9 @@ public class ChoiNhatGame extends Cocos2dxActivity {
      */
     public static Bundle jsonToBundle18326ChoiNhat18326(JSONObject jsonObject) throws JSONException {
         Bundle bundle = new Bundle();
-        Iterator iter = jsonObject.keys();
+        Iterator<String> iter = jsonObject.keys();
         while (iter.hasNext()) {
-            String key = (String)iter.next();
+            String key = iter.next();
             String value = jsonObject.getString(key);
             bundle.putString(key,  value);
         }
@@ -538,7 +537,7 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                 .getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         Log.v(TAG, "************* DEVIDE ID ***********" + telephonyManager.getDeviceId());
         return (telephonyManager.getDeviceId()
-                + android.os.Build.SERIAL);
+                + Build.SERIAL);
     }
 
     @Override
