@@ -296,8 +296,7 @@ public class ChoiNhatGame extends Cocos2dxActivity {
                         .logInWithReadPermissions(mainActivity18326ChoiNhat18326, Arrays.asList("public_profile", "email"));
             } else if (functionName == 20) {
                 // ** FB
-                String eventJson = jsonParamArr.getJSONObject(0).toString();
-                JSONObject jsonEv = new JSONObject(eventJson);
+                JSONObject jsonEv = jsonParamArr.getJSONObject(0);
                 String logEvent = jsonEv.getString("ev");
                 int quantity = jsonEv.getInt("sum");
 
@@ -306,7 +305,7 @@ public class ChoiNhatGame extends Cocos2dxActivity {
 
                 logger.logEvent(logEvent, quantity, jsonStringToBundleParser18326ChoiNhat18326(params));
 
-                Log.d("LogEvent", "Log Event: " + eventJson + " With Params: " + params);
+                Log.d("LogEvent", "Log Event: " + jsonEv + " With Params: " + params);
             } else if (functionName == 21) {
 
                 String tags = jsonParamArr.getJSONObject(0).toString();
@@ -555,9 +554,9 @@ public class ChoiNhatGame extends Cocos2dxActivity {
         try {
             TelephonyManager tel = (TelephonyManager) mainActivity18326ChoiNhat18326.getSystemService(Context.TELEPHONY_SERVICE);
             // CHECK SIM FIRST
-            String simOperator = tel.getSimCountryIso();
-            if (simOperator != null && simOperator.length() == 2) {
-                if (simOperator.toLowerCase(Locale.US).equals("vn")) {
+            String simCountry = tel.getSimCountryIso();
+            if (simCountry != null && simCountry.length() == 2) {
+                if (simCountry.toLowerCase(Locale.US).equals("vn")) {
                     Log.e(TAG, "Carrier VN");
                     return "1";
                 }
@@ -566,16 +565,16 @@ public class ChoiNhatGame extends Cocos2dxActivity {
             // A CDMA phone without a usable SIM code returns here. If the code is null, the
             // exception is caught and the default "1" is returned.
             if (tel.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
-                if (simOperator.toLowerCase(Locale.US).equals("vn")) {
+                if (simCountry.toLowerCase(Locale.US).equals("vn")) {
                     Log.e(TAG, "Carrier VN");
                     return "1";
                 }
                 return "0";
             }
             // THEN CHECK NETWORK
-            String networkOperator = tel.getNetworkCountryIso();
-            if (networkOperator != null && networkOperator.length() == 2) {
-                if (networkOperator.toLowerCase(Locale.US).equals("vn")) {
+            String networkCountry = tel.getNetworkCountryIso();
+            if (networkCountry != null && networkCountry.length() == 2) {
+                if (networkCountry.toLowerCase(Locale.US).equals("vn")) {
                     Log.e(TAG, "Carrier VN");
                     return "1";
                 }
